@@ -1,0 +1,7 @@
+package nl.valneno.galvaro.forbo;
+
+/**
+ * Declares no fields or methods.
+ */
+public class ForboRekenTool {
+}

@@ -1,0 +1,27 @@
+package nl.valneno.galvaro.http;
+
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+
+import java.lang.reflect.Type;
+
+import nl.valneno.galvaro.models.ProjectSelector;
+
+/**
+ * Hands the whole JSON object to the ProjectSelector constructor. A non-object element makes
+ * getAsJsonObject throw IllegalStateException.
+ */
+public class ProjectSelectorAdapter implements JsonDeserializer<ProjectSelector> {
+
+    @Override
+    public ProjectSelector deserialize(JsonElement element, Type type, JsonDeserializationContext context)
+            throws JsonParseException {
+        final JsonObject jsonObject = element.getAsJsonObject();
+
+        return new ProjectSelector(jsonObject);
+
+    }
+}
