@@ -55,6 +55,7 @@ public class MainActivity extends GalvaroBlockActivity implements
 			setBlock(new AppBlock());
 			((AppBlock) getBlock())
 					.initialize(this);
+			EventManager.INSTANCE.logAppOpen(this);
 		}
 
 		// The block is marked active before the download so that getActiveAppBlock callers see it.

@@ -1,7 +1,17 @@
 package nl.valneno.galvaro.utils;
 
+import android.app.Application;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
 /**
- * Declares no members and has no behaviour of its own.
+ * The application: initialises Universal Image Loader once, before any screen uses it.
  */
-public class GalvaroApp {
+public class GalvaroApp extends Application {
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+    }
 }

@@ -1,0 +1,81 @@
+package nl.valneno.galvaro;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.Uri;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.InetAddress;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.junit.rules.ExternalResource;
+
+/**
+ * A test server on the port of app_url, answering each path (with its query) from a map that the
+ * test fills; base() is that server's root, to build the Urls that the answers name.
+ */
+public class Backend extends ExternalResource {
+
+    public final MockWebServer server = new MockWebServer();
+    private final Map<String, MockResponse> answers = new ConcurrentHashMap<>();
+
+    @Override
+    protected void before() throws Throwable {
+        Uri appUrl = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.app_url));
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                MockResponse answer = answers.get(request.getPath());
+                return answer != null ? answer : new MockResponse().setResponseCode(404);
+            }
+        });
+        server.start(InetAddress.getByName(appUrl.getHost()), appUrl.getPort());
+    }
+
+    @Override
+    protected void after() {
+        try {
+            server.shutdown();
+        } catch (java.io.IOException ignored) {
+        }
+    }
+
+    public String base() {
+        return "http://" + server.getHostName() + ":" + server.getPort();
+    }
+
+    /** Serves body at path; "%s" in body stands for base(). */
+    public Backend serve(String path, String body) {
+        answers.put(path, new MockResponse().setBody(body.replace("%s", base())));
+        return this;
+    }
+
+    public Backend fail(String path) {
+        answers.put(path, new MockResponse().setResponseCode(500));
+        return this;
+    }
+
+    /** Runs the main looper until condition holds (the answers arrive on OkHttp's threads). */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.google.android.gms.maps;
+
+/*
+ * Stand-in for Google Maps (com.google.android.gms.maps), which is not served here: a plain
+ * renderer that keeps the markers and the camera and draws them on a map-coloured area.
+ */
+public final class UiSettings {
+    boolean zoomControlsEnabled = true;
+
+    public void setZoomControlsEnabled(boolean enabled) {
+        zoomControlsEnabled = enabled;
+    }
+}
