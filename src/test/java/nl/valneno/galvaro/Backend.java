@@ -25,20 +25,31 @@ import org.junit.rules.ExternalResource;
  */
 public class Backend extends ExternalResource {
 
-    public final MockWebServer server = new MockWebServer();
+    public MockWebServer server;
     private final Map<String, MockResponse> answers = new ConcurrentHashMap<>();
 
     @Override
     protected void before() throws Throwable {
         Uri appUrl = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.app_url));
-        server.setDispatcher(new Dispatcher() {
+        Dispatcher dispatcher = new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 MockResponse answer = answers.get(request.getPath());
                 return answer != null ? answer : new MockResponse().setResponseCode(404);
             }
-        });
-        server.start(InetAddress.getByName(appUrl.getHost()), appUrl.getPort());
+        };
+        // Another run on this machine may hold the port for a while: wait for it.
+        for (int tries = 0; ; tries++) {
+            try {
+                server = new MockWebServer();
+                server.setDispatcher(dispatcher);
+                server.start(InetAddress.getByName(appUrl.getHost()), appUrl.getPort());
+                return;
+            } catch (java.net.BindException e) {
+                if (tries > 600) throw e;
+                Thread.sleep(200);
+            }
+        }
     }
 
     @Override
