@@ -19,7 +19,7 @@ public class WebViewFragment extends Fragment {
     private static final String ARG_CONTENT = "nl.valneno.galvaro.entitycontent";
 
     /**
-     * True once the web view has finished loading the page's HTML.
+     * True once the web view has finished loading the page's HTML; false again when the view goes.
      */
     public boolean hasFinishedLoading = false;
 
@@ -63,6 +63,7 @@ public class WebViewFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         webView = null;
+        hasFinishedLoading = false;
     }
 
     /**
