@@ -2,6 +2,8 @@ package nl.valneno.galvaro;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -18,6 +20,10 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+
+import nl.valneno.galvaro.blocks.GalvaroBlock;
+import nl.valneno.galvaro.http.GalvaroClient;
 
 /**
  * A test server on the port of app_url, answering each path (with its query) from a map that the
@@ -68,6 +74,13 @@ public class Backend extends ExternalResource {
     public Backend serve(String path, String body) {
         answers.put(path, new MockResponse().setBody(body.replace("%s", base())));
         return this;
+    }
+
+    /** Opens cls as MainActivity does: the block, as the app's Gson reads it, in INTENT_BLOCK. */
+    public <T extends Activity> T open(Class<T> cls, String blockJson) {
+        GalvaroBlock block = GalvaroClient.INSTANCE.gson().fromJson(blockJson.replace("%s", base()), GalvaroBlock.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls).putExtra(GalvaroBlockActivity.INTENT_BLOCK, block);
+        return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
     public Backend fail(String path) {

@@ -66,15 +66,8 @@ public class DealersTest {
     @Rule
     public Backend backend = new Backend();
 
-    /** Opens cls as MainActivity does: the block, as the app's Gson reads it, in INTENT_BLOCK. */
-    private <T extends Activity> T open(Class<T> cls, String blockJson) {
-        GalvaroBlock block = GalvaroClient.INSTANCE.gson().fromJson(blockJson.replace("%s", backend.base()), GalvaroBlock.class);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls).putExtra(GalvaroBlockActivity.INTENT_BLOCK, block);
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
     private DealersBlockActivity dealers() {
-        return open(DealersBlockActivity.class, "{\"Name\":\"Dealers\",\"Url\":\"%s/Dealers\",\"Type\":\"dealerlocator\"}");
+        return backend.open(DealersBlockActivity.class, "{\"Name\":\"Dealers\",\"Url\":\"%s/Dealers\",\"Type\":\"dealerlocator\"}");
     }
 
     /** The markers on the map stand-in of the fragment with id. */
@@ -165,7 +158,7 @@ public class DealersTest {
     @Test
     public void contactShowsAPagePerLocationAndTheSelectedOnesInfo() {
         backend.serve("/Contact", DEALERS);
-        ContactBlockActivity a = open(ContactBlockActivity.class, "{\"Name\":\"Contact\",\"Url\":\"%s/Contact\",\"Type\":\"contact\"}");
+        ContactBlockActivity a = backend.open(ContactBlockActivity.class, "{\"Name\":\"Contact\",\"Url\":\"%s/Contact\",\"Type\":\"contact\"}");
         ViewPager pager = a.findViewById(R.id.contact_viewpager);
         Backend.await(() -> pager.getAdapter() != null);
         ViewGroup titles = a.findViewById(R.id.contact_titles);

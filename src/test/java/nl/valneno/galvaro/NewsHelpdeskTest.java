@@ -41,18 +41,11 @@ public class NewsHelpdeskTest {
     @Rule
     public Backend backend = new Backend();
 
-    /** Opens cls as MainActivity does: the block, as the app's Gson reads it, in INTENT_BLOCK. */
-    private <T extends Activity> T open(Class<T> cls, String blockJson) {
-        GalvaroBlock block = GalvaroClient.INSTANCE.gson().fromJson(blockJson.replace("%s", backend.base()), GalvaroBlock.class);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls).putExtra(GalvaroBlockActivity.INTENT_BLOCK, block);
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
     @Test
     public void newsItemOpensItsLinkAndBackWalksTheWebHistory() {
         backend.serve("/News", "{\"Items\":[{\"Title\":\"Nieuw product\",\"Description\":\"Nu leverbaar\",\"Link\":\"%s/n1\"},"
                 + "{\"Title\":\"Beurs\",\"Description\":\"Kom langs\",\"Link\":\"%s/n2\",\"PublishedAt\":\"2024-03-01\"}]}");
-        NewsBlockActivity news = open(NewsBlockActivity.class, "{\"Name\":\"Nieuws\",\"Url\":\"%s/News\",\"Type\":\"rss\"}");
+        NewsBlockActivity news = backend.open(NewsBlockActivity.class, "{\"Name\":\"Nieuws\",\"Url\":\"%s/News\",\"Type\":\"rss\"}");
         ListView list = news.findViewById(R.id.news_listview);
         Backend.await(() -> list.getAdapter() != null);
         assertEquals(2, list.getAdapter().getCount());
@@ -80,7 +73,7 @@ public class NewsHelpdeskTest {
 
     private HelpdeskBlockActivity helpdesk() {
         backend.serve("/Helpdesk", "{\"Email\":\"klus@example.nl\",\"Phone\":\"0101234567\"}");
-        HelpdeskBlockActivity a = open(HelpdeskBlockActivity.class, "{\"Name\":\"Helpdesk\",\"Url\":\"%s/Helpdesk\",\"Type\":\"helpdesk\"}");
+        HelpdeskBlockActivity a = backend.open(HelpdeskBlockActivity.class, "{\"Name\":\"Helpdesk\",\"Url\":\"%s/Helpdesk\",\"Type\":\"helpdesk\"}");
         Backend.await(() -> ((HelpdeskBlock) a.getBlock()).getHelpdesk() != null);
         return a;
     }
