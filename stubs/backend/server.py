@@ -50,6 +50,11 @@ def find(callname):
     raise Fail(404, 'onbekend item: ' + callname)
 
 
+def start_view(c, item):
+    """The view that the entity page starts at: the entry's SelectedView, else its first view."""
+    return item.get('SelectedView', item.get('Views', c['Views'])[0])
+
+
 def nl(x):
     """Number in Dutch notation: 12,5 / 3."""
     if isinstance(x, float) and not x.is_integer():
@@ -198,7 +203,7 @@ class Handler(BaseHTTPRequestHandler):
     def views(self, prefix, callname):
         c, item = find(callname)
         names = item.get('Views', c['Views'])
-        chosen = item.get('SelectedView', names[0])
+        chosen = start_view(c, item)
         return {'Views': [{'Name': v, 'Url': self.url(*prefix, 'Entity', callname, v),
                            'Selected': v == chosen} for v in names]}
 
@@ -245,7 +250,8 @@ class Handler(BaseHTTPRequestHandler):
         body = '<p><i>%s</i></p><p><b>%s</b></p><p>%s</p>' % (
             e(n['PublishedAt'][:10]), e(n['Description']), e(n['Body']))
         if n.get('Entity'):
-            body += '<p><a href="%s">Meer over dit onderwerp</a></p>' % self.url(*prefix, 'Entity', n['Entity'], 'Omschrijving')
+            body += '<p><a href="%s">Meer over dit onderwerp</a></p>' % self.url(
+                *prefix, 'Entity', n['Entity'], start_view(*find(n['Entity'])))
         body += '<p>Volgend bericht: <a href="%s">%s</a></p>' % (
             self.url(*prefix, 'news', nxt['Id'] + '.html'), e(nxt['Title']))
         return page(n['Title'], body)

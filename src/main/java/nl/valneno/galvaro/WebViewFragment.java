@@ -29,6 +29,11 @@ public class WebViewFragment extends Fragment {
      * Set when loadHtmlString is called before the view exists; onCreateView then loads it.
      */
     private boolean loadWhenCreated = false;
+    /**
+     * Set by loadHtmlString until that load finishes; the history is then cleared, so that
+     * canGoBack() tells whether the user has navigated away from the page's own HTML.
+     */
+    private boolean loadingOwnHtml = false;
 
     public static WebViewFragment newInstance(EntityContent entityContent) {
         WebViewFragment fragment = new WebViewFragment();
@@ -51,6 +56,10 @@ public class WebViewFragment extends Fragment {
             @Override
             public void onPageFinished(WebView view, String url) {
                 hasFinishedLoading = true;
+                if (loadingOwnHtml) {
+                    loadingOwnHtml = false;
+                    view.clearHistory();
+                }
             }
         });
         if (loadWhenCreated) {
@@ -75,6 +84,7 @@ public class WebViewFragment extends Fragment {
             return;
         }
         loadWhenCreated = false;
+        loadingOwnHtml = true;
         webView.loadDataWithBaseURL(entityContent.getUrl(), entityContent.getHtmlString(), "text/html", "utf-8", null);
     }
 

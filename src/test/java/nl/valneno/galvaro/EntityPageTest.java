@@ -61,13 +61,17 @@ public class EntityPageTest {
         return entityPage().setup().get();
     }
 
-    private static ShadowWebView page(EntityActivity activity, int position) {
+    private static WebView webView(EntityActivity activity, int position) {
         ViewPager pager = activity.findViewById(R.id.entity_viewpager);
         Backend.await(() -> pager.getAdapter() != null);
         WebViewFragment fragment = ((EntityContentAdapter) pager.getAdapter()).getFragmentAtPosition(position);
         Backend.await(() -> fragment.getView() != null
                 && shadowOf((WebView) fragment.getView()).getLastLoadDataWithBaseURL() != null);
-        return shadowOf((WebView) fragment.getView());
+        return (WebView) fragment.getView();
+    }
+
+    private static ShadowWebView page(EntityActivity activity, int position) {
+        return shadowOf(webView(activity, position));
     }
 
     private void serveViews() {
@@ -109,14 +113,19 @@ public class EntityPageTest {
         useApp(backend, "");
         serveViews();
         EntityActivity activity = openEntity();
-        ShadowWebView specs = page(activity, 1);
+        WebView view = webView(activity, 1);
+        ShadowWebView specs = shadowOf(view);
         Object first = specs.getLastLoadDataWithBaseURL();
-        specs.setCanGoBack(true);
+        // A device's history: the page, then a link followed in it.
+        specs.pushEntryToHistory(backend.base() + "/specs");
+        specs.pushEntryToHistory(backend.base() + "/link");
         activity.onBackPressed();
         assertNotSame(first, specs.getLastLoadDataWithBaseURL());
         assertEquals("<p>specs</p>", specs.getLastLoadDataWithBaseURL().data);
         assertFalse(activity.isFinishing());
-        specs.setCanGoBack(false);
+        // The device adds the reloaded page as an entry too, then reports it finished.
+        specs.pushEntryToHistory(backend.base() + "/specs");
+        specs.getWebViewClient().onPageFinished(view, backend.base() + "/specs");
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }
@@ -126,7 +135,8 @@ public class EntityPageTest {
         useApp(backend, "");
         serveViews();
         EntityActivity activity = openEntity();
-        page(activity, 1).getWebViewClient().onPageFinished(null, null);
+        WebView specs = webView(activity, 1);
+        shadowOf(specs).getWebViewClient().onPageFinished(specs, null);
         ViewPager pager = activity.findViewById(R.id.entity_viewpager);
         pager.setCurrentItem(3, false);
         pager.setCurrentItem(1, false);
