@@ -100,11 +100,15 @@ public class ContactBlockActivity extends GalvaroFragmentActivity implements
 	@Override
 	public void onMapReady(GoogleMap googleMap) {
 		map = googleMap;
+		// The locations may have arrived first; their selected page is then loaded now.
+		if (viewPager != null) {
+			loadPageContentForPosition(viewPager.getCurrentItem());
+		}
 	}
 
 	protected void loadPageContentForPosition(int position) {
 		// The map arrives asynchronously; until onMapReady stores it this does nothing, and
-		// onMapReady itself loads no page.
+		// onMapReady then loads the selected page.
 		if (map != null) {
 			// Removes the previous location's markers so only the selected dealer is shown.
 			map.clear();

@@ -131,7 +131,7 @@ public class DealerFragment extends Fragment implements AdapterView.OnItemClickL
 	}
 
 	private void email(DealerInfo dealerinfo) {
-		Intent sendIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
+		Intent sendIntent = new Intent(Intent.ACTION_SEND);
 		sendIntent.setType("text/plain");
 		// EXTRA_EMAIL takes a String array, so the single address is wrapped.
 		sendIntent.putExtra(Intent.EXTRA_EMAIL,

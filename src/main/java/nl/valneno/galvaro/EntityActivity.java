@@ -214,7 +214,8 @@ public class EntityActivity extends GalvaroFragmentActivity {
                         @Override
                         public void run() {
                             Log.d("UP", "response: " + response.toString());
-                            if (response.optJSONArray("Fields").length() > 0) {
+                            // A product without a calculator may answer without Fields.
+                            if (response.optJSONArray("Fields") != null && response.optJSONArray("Fields").length() > 0) {
                                 calc.setVisible(!forceHideCalculator);
                             }
                         }

@@ -26,7 +26,8 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,10 +49,11 @@ public class HelpdeskBlockActivity extends GalvaroBlockActivity {
 	 */
 	private static final int pictureRequestCode = 123;
 	/**
-	 * Thumbnails shown in the list. mImageCaptureUris separately holds the source URIs that are
-	 * sent as attachments.
+	 * Thumbnails shown in the list, with pictureUris holding each thumbnail's source URI.
+	 * mImageCaptureUris separately holds the source URIs that are sent as attachments.
 	 */
 	private ArrayList<Bitmap> pictureArray = null;
+	private ArrayList<Uri> pictureUris;
 	private ArrayList<Uri> mImageCaptureUris;
 	private ListView pictureListView;
 	private Uri outputFileUri;
@@ -65,6 +67,7 @@ public class HelpdeskBlockActivity extends GalvaroBlockActivity {
         setContentView(R.layout.activity_helpdesk);
         
         mImageCaptureUris = new ArrayList<Uri>();
+        pictureUris = new ArrayList<Uri>();
         pictureArray = new ArrayList<Bitmap>();
         
         pictureListView = (ListView)findViewById(R.id.picture_list);
@@ -120,6 +123,8 @@ public class HelpdeskBlockActivity extends GalvaroBlockActivity {
 	
 	private void removeImage(int index) {
 		pictureArray.remove(index);
+		// The deleted picture is no longer attached to the email.
+		mImageCaptureUris.remove(pictureUris.remove(index));
 		// The list is hidden once the last picture is gone. onActivityResult shows it again when a
 		// picture is added.
 		if (pictureArray.size() == 0) {
@@ -256,6 +261,7 @@ public class HelpdeskBlockActivity extends GalvaroBlockActivity {
                     Bitmap bitmap = uriToResizedBitmap(selectedImageUri);
                     if (bitmap != null) {
                         pictureArray.add(bitmap);
+                        pictureUris.add(selectedImageUri);
                         pictureListView.setVisibility(View.VISIBLE);
                         ((PictureAdapter) pictureListView.getAdapter()).update(pictureArray);
                     }
@@ -266,13 +272,17 @@ public class HelpdeskBlockActivity extends GalvaroBlockActivity {
         }
     }
     private Bitmap uriToResizedBitmap(Uri uri) {
-        try {
-            Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+        try (InputStream stream = getContentResolver().openInputStream(uri)) {
+            Bitmap bitmap = BitmapFactory.decodeStream(stream);
+            // Content that is not an image gives no bitmap and so no thumbnail.
+            if (bitmap == null) {
+                return null;
+            }
             // Scales to 70 px wide while keeping the aspect ratio. For example, 1400x1000 gives a
             // factor of 0.05 and a 70x50 thumbnail.
             bitmap = getResizedBitmap(bitmap, 70);
             return bitmap;
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return null;

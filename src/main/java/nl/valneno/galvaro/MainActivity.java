@@ -69,6 +69,13 @@ public class MainActivity extends GalvaroBlockActivity implements
 
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// Back from a nested app block's home screen, this screen's block is the active one again.
+		AppSettings.getInstance().setActiveAppBlock(((AppBlock) getBlock()));
+	}
+
 	private void updateBlockAndColors() {
 		Log.d("SP",
 				"set colors "

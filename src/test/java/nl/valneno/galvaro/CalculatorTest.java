@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import nl.valneno.galvaro.blocks.AppBlock;
@@ -50,18 +51,23 @@ public class CalculatorTest {
 
     /** Opens the calculator for product Vloer with two fields, the app block active as MainActivity leaves it. */
     CalculatorActivity openCalculator() {
-        AppBlock app = new AppBlock();
-        app.initialize(RuntimeEnvironment.getApplication());
-        AppSettings.getInstance().setActiveAppBlock(app);
         backend.serve("/RekenToolForbo/V1", "{\"ProductName\":\"Vloer\",\"Description\":\"Bereken de lijm\",\"Fields\":["
                 + "{\"Id\":\"lengte\",\"Type\":\"float\",\"Unit\":\"m\",\"Hint\":\"Lengte\"},"
                 + "{\"Id\":\"naden\",\"Type\":\"int\",\"Unit\":\"st\",\"Hint\":\"Naden\"}]}");
-        Product product = GalvaroClient.INSTANCE.gson().fromJson("{\"Name\":\"Vloer\",\"CallName\":\"V1\"}", Product.class);
-        CalculatorActivity calc = Robolectric.buildActivity(CalculatorActivity.class, new Intent(
-                RuntimeEnvironment.getApplication(), CalculatorActivity.class)
-                .putExtra(CalculatorActivity.INTENT_PRODUCT, product)).setup().get();
+        CalculatorActivity calc = startCalculator();
         Backend.await(() -> calc.findViewById(301) != null);
         return calc;
+    }
+
+    /** Starts the calculator for product Vloer (call name V1) with whatever the backend serves for it. */
+    static CalculatorActivity startCalculator() {
+        AppBlock app = new AppBlock();
+        app.initialize(RuntimeEnvironment.getApplication());
+        AppSettings.getInstance().setActiveAppBlock(app);
+        Product product = GalvaroClient.INSTANCE.gson().fromJson("{\"Name\":\"Vloer\",\"CallName\":\"V1\"}", Product.class);
+        return Robolectric.buildActivity(CalculatorActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), CalculatorActivity.class)
+                .putExtra(CalculatorActivity.INTENT_PRODUCT, product)).setup().get();
     }
 
     /** The layout's "Bereken" button, wired to calculate by its onClick, sits just above the result. */
@@ -103,5 +109,32 @@ public class CalculatorTest {
         assertEquals("Vul aub alle velden in", ShadowToast.getTextOfLatestToast());
         backend.server.takeRequest();
         assertNull(backend.server.takeRequest(300, TimeUnit.MILLISECONDS));
+    }
+
+    @Test
+    public void calculateNeedsTheDownloadedCalculatorWhichMayHaveNoFields() throws Exception {
+        // The calculator's download failed: there is nothing to calculate or post.
+        CalculatorActivity failed = startCalculator();
+        backend.server.takeRequest();
+        Backend.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        tapBereken(failed);
+        assertNull(backend.server.takeRequest(300, TimeUnit.MILLISECONDS));
+
+        backend.serve("/RekenToolForbo/V1", "{\"ProductName\":\"Vloer\",\"Description\":\"Alleen het product\"}");
+        CalculatorActivity calc = startCalculator();
+        LinearLayout root = calc.findViewById(R.id.rootLayout);
+        Backend.await(() -> root.getChildAt(0) instanceof TextView
+                && "Alleen het product".equals(((TextView) root.getChildAt(0)).getText().toString()));
+        backend.server.takeRequest();
+        // An answer that is no JSON closes the "Berekenen" dialog.
+        backend.serve("/RekenToolForbo/Calculate", "Onderhoud");
+        tapBereken(calc);
+        assertEquals("ProductName=Vloer", backend.server.takeRequest().getBody().readUtf8());
+        Backend.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        backend.serve("/RekenToolForbo/Calculate", "{\"result\":\"1 emmer\"}");
+        tapBereken(calc);
+        TextView result = calc.findViewById(R.id.resultTextView);
+        Backend.await(() -> "1 emmer".equals(result.getText().toString()));
     }
 }

@@ -12,6 +12,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -21,6 +22,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 
 import java.util.List;
@@ -172,6 +175,13 @@ public class DealersTest {
         titles.getChildAt(1).performClick();
         assertEquals(0, ((ListView) pages.getFragmentAtPosition(1).getView()).getAdapter().getCount());
         assertEquals(1, markers(a, R.id.contact_map).size());
+        assertEquals(51.92, markers(a, R.id.contact_map).get(0).getPosition().latitude, 0);
+
+        // A map that is handed over after the locations arrived shows the selected one.
+        SupportMapFragment mapFragment = (SupportMapFragment) a.getSupportFragmentManager().findFragmentById(R.id.contact_map);
+        ((GoogleMap) ReflectionHelpers.getField(mapFragment.getView(), "map")).clear();
+        mapFragment.getMapAsync(a);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(51.92, markers(a, R.id.contact_map).get(0).getPosition().latitude, 0);
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import nl.valneno.galvaro.adapters.EntityContentAdapter;
 import nl.valneno.galvaro.blocks.AppBlock;
 import nl.valneno.galvaro.http.GalvaroClient;
 import nl.valneno.galvaro.models.Entity;
+import nl.valneno.galvaro.models.Product;
 import nl.valneno.galvaro.utils.AppSettings;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +92,8 @@ public class EntityPageTest {
         EntityActivity activity = controller.start().resume().visible().get();
         ShadowWebView specs = page(activity, 1);
         assertEquals("<p>specs</p>", specs.getLastLoadDataWithBaseURL().data);
+        // The page's web view works in the activity, so its dialogs and theme are the activity's.
+        assertSame(activity, webView(activity, 1).getContext());
         assertEquals(backend.base() + "/specs", specs.getLastLoadDataWithBaseURL().baseUrl);
         ViewPager pager = activity.findViewById(R.id.entity_viewpager);
         assertEquals(1, pager.getCurrentItem());
@@ -181,5 +185,20 @@ public class EntityPageTest {
         assertEquals("U heeft nog geen favorieten opgeslagen", ShadowToast.getTextOfLatestToast());
         entityPage.onPrepareOptionsMenu(menu);
         assertEquals(R.drawable.bookmark, shadowOf(menu.getItem(0).getIcon()).getCreatedFromResId());
+    }
+
+    @Test
+    public void productMenuStaysWhenTheProductHasNoCalculatorFields() {
+        useApp(backend, "{\"Name\":\"Favorieten\",\"Type\":\"favorites\"}");
+        backend.serve("/RekenToolForbo/deur", "{\"ProductName\":\"Deur\"}");
+        Product product = GalvaroClient.INSTANCE.gson().fromJson(
+                "{\"Name\":\"Deur\",\"CallName\":\"deur\",\"Url\":\"" + backend.base() + "/Deur\"}", Product.class);
+        EntityActivity page = Robolectric.buildActivity(EntityActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                EntityActivity.class).putExtra(EntityActivity.INTENT_ENTITY, product)).setup().get();
+        RoboMenu menu = new RoboMenu(page);
+        assertTrue(page.onCreateOptionsMenu(menu));
+        page.onPrepareOptionsMenu(menu);
+        Backend.await(() -> ShadowLog.getLogsForTag("UP").stream().anyMatch(l -> l.msg.startsWith("response: ")));
+        assertFalse(menu.getItem(1).isVisible());
     }
 }

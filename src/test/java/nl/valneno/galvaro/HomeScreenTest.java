@@ -11,9 +11,12 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.LayerDrawable;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -75,7 +78,7 @@ public class HomeScreenTest {
     public void launchShowsServedTitleAndBlocksAndLogsTheAppOpen() {
         ShadowLog.clear();
         nl.galvaro.vdbosch.MainActivity activity = launch(block("Producten", "productselector", ",\"ImageName\":\"Search\"")
-                + "," + block("Nieuws", "rss", ""));
+                + ",{\"Name\":\"Nieuws\",\"Url\":\"%s/Nieuws\",\"Color\":\"ff0000\",\"Type\":\"rss\"}");
         GridView grid = activity.findViewById(R.id.gridview);
         assertEquals("Bouwcentrum", activity.getTitle().toString());
         assertEquals(2, grid.getAdapter().getCount());
@@ -83,6 +86,11 @@ public class HomeScreenTest {
         // "Search" names the drawable search; the news block falls back to its own image.
         assertNotNull(((ImageView) grid.getChildAt(0).findViewById(R.id.block_imageview)).getDrawable());
         assertNotNull(((ImageView) grid.getChildAt(1).findViewById(R.id.block_imageview)).getDrawable());
+        // A tile recycled for another block takes that block's colour.
+        View recycled = grid.getAdapter().getView(1, grid.getChildAt(0), grid);
+        LayerDrawable tile = (LayerDrawable) recycled.findViewById(R.id.block_imageview).getBackground();
+        assertEquals(Color.RED, ((GradientDrawable) tile.getDrawable(0)).getColor().getDefaultColor());
+        assertNotNull(((AppBlock) activity.getBlock()).getLogoImage(activity));
         assertEquals(1, ShadowLog.getLogsForTag("FirebaseAnalytics").stream()
                 .filter(l -> l.msg.equals("App_gestart")).count());
     }
@@ -93,6 +101,12 @@ public class HomeScreenTest {
         backend.fail("/App");
         Robolectric.setupActivity(nl.galvaro.vdbosch.MainActivity.class);
         Backend.await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Bijwerken mislukt, probeer het later opnieuw", ShadowToast.getTextOfLatestToast());
+
+        // An answer that is not the app's JSON fails the same way.
+        backend.serve("/App", "<html>onderhoud</html>");
+        Robolectric.setupActivity(nl.galvaro.vdbosch.MainActivity.class);
+        Backend.await(() -> ShadowToast.shownToastCount() == 2);
         assertEquals("Bijwerken mislukt, probeer het later opnieuw", ShadowToast.getTextOfLatestToast());
     }
 

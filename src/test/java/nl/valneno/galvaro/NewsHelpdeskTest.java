@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,12 +81,18 @@ public class NewsHelpdeskTest {
 
     /** Taps "Foto toevoegen" and answers its chooser with a 140x100 PNG picked from the gallery. */
     private Uri pickPicture(HelpdeskBlockActivity a) throws Exception {
+        return pickPicture(a, true);
+    }
+
+    /** As pickPicture(a), with a file that holds text instead of a picture when isPicture is false. */
+    private Uri pickPicture(HelpdeskBlockActivity a, boolean isPicture) throws Exception {
         ((ViewGroup) a.findViewById(R.id.helpdesk_send_btn).getParent()).getChildAt(2).performClick();
         Intent chooser = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
         File png = File.createTempFile("klus", ".png");
         try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(140, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            if (isPicture) Bitmap.createBitmap(140, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            else out.write("geen foto".getBytes());
         }
         Uri uri = Uri.fromFile(png);
         shadowOf(a).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(uri));
@@ -121,12 +128,22 @@ public class NewsHelpdeskTest {
         assertEquals("Geef aub een omschrijving van uw klus", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(a).getNextStartedActivity());
 
-        pickPicture(a);
+        // A file that is no picture gets no thumbnail but stays attached, as a device decodes it.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        Uri text = pickPicture(a, false);
         ListView pictures = a.findViewById(R.id.picture_list);
+        assertEquals(View.GONE, pictures.getVisibility());
+        pickPicture(a);
         shadowOf(pictures).populateItems();
         pictures.showContextMenuForChild(pictures.getChildAt(0));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         assertEquals(0, pictures.getAdapter().getCount());
         assertEquals(View.GONE, pictures.getVisibility());
+
+        // The deleted picture is not mailed.
+        ((EditText) a.findViewById(R.id.helpdesk_description_input)).setText("Lekkage dak");
+        a.findViewById(R.id.helpdesk_send_btn).performClick();
+        Intent mail = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(List.of(text), mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM));
     }
 }

@@ -68,7 +68,8 @@ public class BlockAdapter extends BaseAdapter {
 			holder.textView = (TextView) convertView.findViewById(R.id.block_textview);
 
 			// This background is built only when a holder is created and is reused with it
-			// afterwards. The corner radius of 10 is in pixels, not dp.
+			// afterwards; its colour is set again for each block below. The corner radius of 10 is
+			// in pixels, not dp.
 			GradientDrawable globeRect = new GradientDrawable();
 			globeRect.setShape(GradientDrawable.RECTANGLE);
 			globeRect.setCornerRadius(10f);
@@ -87,6 +88,7 @@ public class BlockAdapter extends BaseAdapter {
 		holder.textView.setText(block.getName());
 
 		holder.imageView.setBackgroundColor(block.getColor());
+		((GradientDrawable) holder.drawable.getDrawable(0)).setColor(block.getColor());
 
 		holder.imageView.setBackgroundDrawable(holder.drawable);
 

@@ -151,11 +151,11 @@ public class AppBlock extends GalvaroBlock implements Serializable {
     }
 
     /**
-     * Resolves the logo by resource name under type "Drawable". getIdentifier returns 0 when
+     * Resolves the logo by resource name under type "drawable". getIdentifier returns 0 when
      * nothing matches, and then null is returned.
      */
     public Drawable getLogoImage(Context context) {
-        int imageId = context.getResources().getIdentifier(this.logoImageName, "Drawable", context.getPackageName());
+        int imageId = context.getResources().getIdentifier(this.logoImageName, "drawable", context.getPackageName());
         if (imageId == 0) {
             return null;
         }

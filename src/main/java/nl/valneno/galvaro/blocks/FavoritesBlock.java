@@ -131,9 +131,8 @@ public class FavoritesBlock extends GalvaroBlock {
     private static ArrayList<Entity> getFavorites(Context context) {
         ArrayList<Entity> favorites = new ArrayList<Entity>();
 
-        try {
-            FileInputStream fileIn = context.openFileInput("Favorites");
-            ObjectInputStream in = new ObjectInputStream(fileIn);
+        try (FileInputStream fileIn = context.openFileInput("Favorites");
+             ObjectInputStream in = new ObjectInputStream(fileIn)) {
             int count = in.readInt();
 
             for (int i = 0; i < count; ++i) {
@@ -153,11 +152,10 @@ public class FavoritesBlock extends GalvaroBlock {
     private static boolean saveFavorites(ArrayList<Entity> favorites, Context context) {
         boolean successful = true;
 
-        try {
-            // Mode 0 is Context.MODE_PRIVATE, which truncates the file, so the whole list is
-            // rewritten on every save.
-            FileOutputStream fileOut = context.openFileOutput("Favorites", 0);
-            ObjectOutputStream out = new ObjectOutputStream(fileOut);
+        // Mode 0 is Context.MODE_PRIVATE, which truncates the file, so the whole list is
+        // rewritten on every save.
+        try (FileOutputStream fileOut = context.openFileOutput("Favorites", 0);
+             ObjectOutputStream out = new ObjectOutputStream(fileOut)) {
             // The count must come first; getFavorites reads it to know how many objects follow.
             out.writeInt(favorites.size());
 
@@ -165,11 +163,12 @@ public class FavoritesBlock extends GalvaroBlock {
                 out.writeObject(favorites.get(i));
             }
 
-            // An error while closing is only printed and still counts as success.
+            // Closing writes out the buffered objects, so an error there is a failed save.
             try {
                 out.close();
                 fileOut.close();
             } catch (Exception closeException) {
+                successful = false;
                 closeException.printStackTrace();
             }
         } catch (Exception e) {

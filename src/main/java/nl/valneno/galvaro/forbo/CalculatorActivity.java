@@ -137,27 +137,33 @@ public class CalculatorActivity extends GalvaroActivity {
 
     /**
      * Sends ProductName plus one entry per input, keyed by the input's Id. The first empty field
-     * stops the loop and shows a toast instead of posting.
+     * stops the loop and shows a toast instead of posting. Until the calculator has downloaded
+     * there is nothing to calculate.
      */
     public void calculate(View button)
     {
+        if(product == null)
+            return;
 
         final HashMap<String,String> params = new HashMap<>();
         params.put("ProductName", product.getName());
         boolean isValid = true;
-        for(Input input : product.getInputs())
+        if(product.getInputs() != null)
         {
-            EditText editText = (EditText)findViewById(300 + product.getInputs().indexOf(input));
-            if(editText != null)
+            for(Input input : product.getInputs())
             {
-                String val = editText.getText().toString();
-                if(val.length() == 0)
+                EditText editText = (EditText)findViewById(300 + product.getInputs().indexOf(input));
+                if(editText != null)
                 {
-                    isValid = false;
-                    break;
-                }
+                    String val = editText.getText().toString();
+                    if(val.length() == 0)
+                    {
+                        isValid = false;
+                        break;
+                    }
 
-                params.put(input.getInputId(),  val);
+                    params.put(input.getInputId(),  val);
+                }
             }
         }
 
@@ -227,11 +233,14 @@ public class CalculatorActivity extends GalvaroActivity {
 
         getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-        for(Input input : product.getInputs())
+        if(product.getInputs() != null)
         {
-            EditText editText = (EditText)findViewById(300 + product.getInputs().indexOf(input));
-            InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
+            for(Input input : product.getInputs())
+            {
+                EditText editText = (EditText)findViewById(300 + product.getInputs().indexOf(input));
+                InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+                imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
+            }
         }
 
         ScrollView scrollView = (ScrollView)findViewById(R.id.calcScrollView);

@@ -68,10 +68,13 @@ public class GalvaroJsonObjectResponseHandler implements Callback {
                     onSuccess(jsonObject);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // A body that is not a JSON object fails like an unreadable one.
+                    onFailure(call, new IOException(e));
                 }
             } else {
                 // Server error
                 onFailure(new GalvaroError(call, response));
+                response.close();
             }
         } else {
             // Unknown error

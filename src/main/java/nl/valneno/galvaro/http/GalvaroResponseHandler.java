@@ -61,13 +61,23 @@ public class GalvaroResponseHandler<T> implements Callback {
             if (response.isSuccessful()) {
 
                 // The body is streamed straight into Gson rather than read into a String first.
-                T responseObject = GalvaroClient.INSTANCE.gson().fromJson(response.body().charStream(), typeParameterClass);
+                // JSON that is malformed or does not fit the type fails like an unreadable body.
+                T responseObject;
+                try {
+                    responseObject = GalvaroClient.INSTANCE.gson().fromJson(response.body().charStream(), typeParameterClass);
+                } catch (RuntimeException e) {
+                    onFailure(call, new IOException(e));
+                    return;
+                } finally {
+                    response.close();
+                }
 
                 onSuccess(responseObject);
 
             } else {
                 // Server error
                 onFailure(new GalvaroError(call, response));
+                response.close();
             }
         } else {
             // Unknown error

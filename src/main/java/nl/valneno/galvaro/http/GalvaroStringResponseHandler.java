@@ -66,6 +66,7 @@ public class GalvaroStringResponseHandler implements Callback {
             } else {
                 // Server error
                 onFailure(new GalvaroError(call, response));
+                response.close();
             }
         } else {
             // Unknown error

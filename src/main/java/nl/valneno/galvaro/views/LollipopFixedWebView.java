@@ -31,11 +31,13 @@ public class LollipopFixedWebView extends WebView {
     }
 
     /**
-     * On API 17 and later, returns a context created from a blank Configuration instead of the
-     * caller's context. Below API 17 the context is used unchanged.
+     * On Android 5.x (API 21 and 22), whose WebView fails to find its resources through an
+     * activity's context, returns a context created from a blank Configuration instead. On other
+     * versions the caller's context is used unchanged, so dialogs and the theme keep the activity.
      */
     public static Context getFixedContext(Context context) {
-        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) ? context.createConfigurationContext(new
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
+                && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) ? context.createConfigurationContext(new
                 Configuration()) : context;
     }
 }
