@@ -51,16 +51,17 @@ public class EntityPageTest {
         return app;
     }
 
-    private ActivityController<EntityActivity> entityPage() {
+    /** The page of entity Deur, read as type (Entity, or Product for the calculator's menu item). */
+    private ActivityController<EntityActivity> entityPage(Class<? extends Entity> type) {
         Entity entity = GalvaroClient.INSTANCE.gson().fromJson(
-                "{\"Name\":\"Deur\",\"CallName\":\"deur\",\"Url\":\"" + backend.base() + "/Deur\"}", Entity.class);
+                "{\"Name\":\"Deur\",\"CallName\":\"deur\",\"Url\":\"" + backend.base() + "/Deur\"}", type);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EntityActivity.class)
                 .putExtra(EntityActivity.INTENT_ENTITY, entity);
         return Robolectric.buildActivity(EntityActivity.class, intent);
     }
 
     private EntityActivity openEntity() {
-        return entityPage().setup().get();
+        return entityPage(Entity.class).setup().get();
     }
 
     private static WebView webView(EntityActivity activity, int position) {
@@ -86,7 +87,7 @@ public class EntityPageTest {
     public void entityPageStartsAtSelectedViewAndLoadsItsHtml() {
         useApp(backend, "");
         serveViews();
-        ActivityController<EntityActivity> controller = entityPage().create();
+        ActivityController<EntityActivity> controller = entityPage(Entity.class).create();
         // The selected page's HTML arrives before the pager has made that page's view.
         Backend.await(() -> ShadowLog.getLogsForTag("UP").stream().anyMatch(l -> "done".equals(l.msg)));
         EntityActivity activity = controller.start().resume().visible().get();
@@ -191,10 +192,7 @@ public class EntityPageTest {
     public void productMenuStaysWhenTheProductHasNoCalculatorFields() {
         useApp(backend, "{\"Name\":\"Favorieten\",\"Type\":\"favorites\"}");
         backend.serve("/RekenToolForbo/deur", "{\"ProductName\":\"Deur\"}");
-        Product product = GalvaroClient.INSTANCE.gson().fromJson(
-                "{\"Name\":\"Deur\",\"CallName\":\"deur\",\"Url\":\"" + backend.base() + "/Deur\"}", Product.class);
-        EntityActivity page = Robolectric.buildActivity(EntityActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                EntityActivity.class).putExtra(EntityActivity.INTENT_ENTITY, product)).setup().get();
+        EntityActivity page = entityPage(Product.class).setup().get();
         RoboMenu menu = new RoboMenu(page);
         assertTrue(page.onCreateOptionsMenu(menu));
         page.onPrepareOptionsMenu(menu);
