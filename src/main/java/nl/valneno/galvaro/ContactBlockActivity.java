@@ -46,7 +46,7 @@ public class ContactBlockActivity extends GalvaroFragmentActivity implements
 		// The launching intent must carry the block under this key, since its name is read
 		// straight away.
 		block = (ContactBlock) this.getIntent().getSerializableExtra(
-				"nl.valneno.galvaro.send_block_via_intent");
+				GalvaroBlockActivity.INTENT_BLOCK);
 		setTitle(block.getName());
 
 		block.downloadDetailsWithResponseListener(new ResponseListener() {

@@ -55,7 +55,7 @@ public class DealerActivity extends GalvaroFragmentActivity implements
 				if (dealer != null) {
 					dealerFragment.zoomToDealerAndShowInfo(dealer, map);
 				}
-				// This marker uses the default colour, unlike the dealer's hue-210 marker.
+				// This marker uses the default colour, unlike the dealer's azure marker.
 				if (usedLocation != null) {
 					dealerFragment.addAnnotation(usedLocation, map);
 				}

@@ -97,11 +97,10 @@ public class DealerFragment extends Fragment implements AdapterView.OnItemClickL
 
 	private void addStoreAnnotation(LatLng location, GoogleMap map) {
 		if (map != null) {
-			// Hue 210 of the 0–360 colour wheel gives an azure pin, telling the store apart from
-			// the default-coloured addAnnotation marker.
+			// The azure pin tells the store apart from the default-coloured addAnnotation marker.
 			map.addMarker(new MarkerOptions()
 					.position(location)
-					.icon(BitmapDescriptorFactory.defaultMarker(210.00f)));
+					.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_AZURE)));
 		}
 	}
 

@@ -132,7 +132,7 @@ public class DealersBlockActivity extends GalvaroFragmentActivity implements Ada
         postcodeButton.setTextColor(AppSettings.getInstance().getActiveAppBlock(this).getSecundaryTextColor());
         postcodeText.setTextColor(AppSettings.getInstance().getActiveAppBlock(this).getSecundaryTextColor());
 
-        this.block = (DealerLocatorBlock) getIntent().getSerializableExtra("nl.valneno.galvaro.send_block_via_intent");
+        this.block = (DealerLocatorBlock) getIntent().getSerializableExtra(GalvaroBlockActivity.INTENT_BLOCK);
 
         if (this.block != null) {
             this.setTitle(this.block.getName());
@@ -477,10 +477,10 @@ public class DealersBlockActivity extends GalvaroFragmentActivity implements Ada
 
     public void openStore(Dealer dealer) {
         Intent intent = new Intent(this, DealerActivity.class);
-        intent.putExtra("nl.valneno.galvaro.dealer_sent_via_intent", dealer);
+        intent.putExtra(DealerActivity.INTENT_DEALER, dealer);
         // Always set by this point: dealers only come from findStoresNear, which foundLocation
         // calls after storing usedLatLng.
-        intent.putExtra("nl.valneno.galvaro.location_sent_via_intent", this.usedLatLng);
+        intent.putExtra(DealerActivity.INTENT_LOCATION, this.usedLatLng);
         startActivity(intent);
     }
 

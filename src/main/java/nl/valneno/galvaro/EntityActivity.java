@@ -240,8 +240,7 @@ public class EntityActivity extends GalvaroFragmentActivity {
             return true;
         } else if(item.getItemId() == R.id.entity_calculator) {
             Intent intent = new Intent(EntityActivity.this, CalculatorActivity.class);
-            // CalculatorActivity must read this exact key.
-            intent.putExtra("net.galvaro.tegelklus.product_sent_via_intent", this.entity);
+            intent.putExtra(CalculatorActivity.INTENT_PRODUCT, this.entity);
             startActivity(intent);
         }
 

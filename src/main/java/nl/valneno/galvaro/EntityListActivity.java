@@ -78,7 +78,7 @@ public class EntityListActivity extends GalvaroBlockActivity implements AdapterV
 		if (entity != null){
 			EventManager.INSTANCE.logEntitySelected(this, entity,(EntitySelectorBlock) this.getBlock());
 			Intent intent = new Intent(this,EntityActivity.class);
-			intent.putExtra("nl.valneno.galvaro.entity_sent_via_intent", entity);
+			intent.putExtra(EntityActivity.INTENT_ENTITY, entity);
 			startActivity(intent);
 			
 		}

@@ -54,7 +54,7 @@ public abstract class EntitySelectorBlockActivity extends GalvaroBlockActivity i
         // condition index.
         Condition condition = (Condition) ((EntitySelectorBlock)getBlock()).getEntitySelector().getConditions().get(position);
         Intent intent = new Intent(this, ValuesActivity.class);
-		intent.putExtra("nl.valneno.galvaro.condition_sent_via_intent", condition);
+		intent.putExtra(ValuesActivity.INTENT_CONDITION, condition);
 		startActivityForResult(intent, valuesRequestCode);
 	}
 	
@@ -101,7 +101,7 @@ public abstract class EntitySelectorBlockActivity extends GalvaroBlockActivity i
 		// current filter.
 		if (requestCode == valuesRequestCode && resultCode == RESULT_OK) {
 
-			Value value = (Value)intent.getSerializableExtra("nl.valneno.galvaro.value_sent_via_intent");
+			Value value = (Value)intent.getSerializableExtra(ValuesActivity.INTENT_VALUE);
 			((EntitySelectorBlock)getBlock()).setUrl(value.getUrl());
 			updateView();
 		}

@@ -99,7 +99,7 @@ public class FavoritesBlockActivity extends GalvaroBlockActivity implements Adap
 		Entity entity = entities.get(position);
 		if (entity != null){
 			Intent intent = new Intent(this,EntityActivity.class);
-			intent.putExtra("nl.valneno.galvaro.entity_sent_via_intent", entity);
+			intent.putExtra(EntityActivity.INTENT_ENTITY, entity);
 			startActivity(intent);
 		}
 		

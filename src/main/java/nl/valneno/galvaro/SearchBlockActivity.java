@@ -105,7 +105,7 @@ public class SearchBlockActivity extends GalvaroBlockActivity implements Adapter
 		if (item==null) return;
 
 		Intent intent = new Intent(this, EntityActivity.class);
-		intent.putExtra("nl.valneno.galvaro.entity_sent_via_intent", item);
+		intent.putExtra(EntityActivity.INTENT_ENTITY, item);
 		startActivity(intent);
 	}
 	

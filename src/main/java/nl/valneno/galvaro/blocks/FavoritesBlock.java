@@ -152,9 +152,8 @@ public class FavoritesBlock extends GalvaroBlock {
     private static boolean saveFavorites(ArrayList<Entity> favorites, Context context) {
         boolean successful = true;
 
-        // Mode 0 is Context.MODE_PRIVATE, which truncates the file, so the whole list is
-        // rewritten on every save.
-        try (FileOutputStream fileOut = context.openFileOutput("Favorites", 0);
+        // MODE_PRIVATE truncates the file, so the whole list is rewritten on every save.
+        try (FileOutputStream fileOut = context.openFileOutput("Favorites", Context.MODE_PRIVATE);
              ObjectOutputStream out = new ObjectOutputStream(fileOut)) {
             // The count must come first; getFavorites reads it to know how many objects follow.
             out.writeInt(favorites.size());
