@@ -35,7 +35,7 @@ public class DealerActivity extends GalvaroFragmentActivity implements
 			setTitle(dealer.getName());
 		}
 
-		usedLocation = (LatLng) getIntent().getParcelableExtra(INTENT_LOCATION);
+		usedLocation = getIntent().getParcelableExtra(INTENT_LOCATION);
 
 		SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
 				.findFragmentById(R.id.dealer_map);

@@ -313,7 +313,7 @@ public class DealersBlockActivity extends GalvaroFragmentActivity implements Ada
 
         // The progress dialog is dismissed on both success and failure. An empty result only shows
         // a toast and leaves the previous markers and list in place.
-        GalvaroClient.INSTANCE.get(url, new GalvaroResponseHandler(Dealer[].class, new ResponseListener() {
+        GalvaroClient.INSTANCE.get(url, new GalvaroResponseHandler<Dealer[]>(Dealer[].class, new ResponseListener() {
             @Override
             public void success(Object responseObject) {
                 progress.dismiss();

@@ -135,7 +135,6 @@ public class EntityActivity extends GalvaroFragmentActivity {
                 fragment.loadHtmlString();
             } else {
                 Log.d("UP", "loading");
-                final EntityContent finalEntityContent = entityContent;
                 entityContent.downloadHTML(new ResponseListener() {
                     @Override
                     public void success(Object object) {
@@ -146,7 +145,7 @@ public class EntityActivity extends GalvaroFragmentActivity {
                     @Override
                     public void failed(GalvaroError error) {
                         Log.e("UP", "failed: " + error.message);
-                        Toast.makeText(EntityActivity.this, "Laden van pagina " + finalEntityContent.getName() + " is mislukt", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(EntityActivity.this, "Laden van pagina " + entityContent.getName() + " is mislukt", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -183,7 +182,7 @@ public class EntityActivity extends GalvaroFragmentActivity {
     }
 
     @Override
-    public boolean onPrepareOptionsMenu(android.view.Menu menu) {
+    public boolean onPrepareOptionsMenu(Menu menu) {
         // Relies on the order in menu_entity: item 0 is favorites and item 1 is the calculator.
         final MenuItem item = menu.getItem(0);
         if(FavoritesBlock.isInFavorites(this.entity, this)) {

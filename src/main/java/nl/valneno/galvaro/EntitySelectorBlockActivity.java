@@ -52,7 +52,7 @@ public abstract class EntitySelectorBlockActivity extends GalvaroBlockActivity i
 	public void onItemClick(AdapterView<?> adapter, View view, int position, long arg3) {
         // Assumes rows appear in the same order as getConditions(), so the row position is the
         // condition index.
-        Condition condition = (Condition) ((EntitySelectorBlock)getBlock()).getEntitySelector().getConditions().get(position);
+        Condition condition = ((EntitySelectorBlock)getBlock()).getEntitySelector().getConditions().get(position);
         Intent intent = new Intent(this, ValuesActivity.class);
 		intent.putExtra(ValuesActivity.INTENT_CONDITION, condition);
 		startActivityForResult(intent, valuesRequestCode);
@@ -102,7 +102,7 @@ public abstract class EntitySelectorBlockActivity extends GalvaroBlockActivity i
 		if (requestCode == valuesRequestCode && resultCode == RESULT_OK) {
 
 			Value value = (Value)intent.getSerializableExtra(ValuesActivity.INTENT_VALUE);
-			((EntitySelectorBlock)getBlock()).setUrl(value.getUrl());
+			getBlock().setUrl(value.getUrl());
 			updateView();
 		}
 	}

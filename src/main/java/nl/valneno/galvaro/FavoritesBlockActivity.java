@@ -74,7 +74,7 @@ public class FavoritesBlockActivity extends GalvaroBlockActivity implements Adap
           AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
           // info.position indexes the block's current list. It matches the visible rows as long as
           // presentData ran after the last loadFavorites.
-          FavoritesBlock.removeFromFavorites((Entity) ((FavoritesBlock)getBlock()).getEntities().get(info.position), this);
+          FavoritesBlock.removeFromFavorites(((FavoritesBlock)getBlock()).getEntities().get(info.position), this);
 		  ((FavoritesBlock)getBlock()).loadFavorites(this);
 		  presentData();
         	break;

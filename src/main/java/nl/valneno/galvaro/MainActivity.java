@@ -79,7 +79,7 @@ public class MainActivity extends GalvaroBlockActivity implements
 	private void updateBlockAndColors() {
 		Log.d("SP",
 				"set colors "
-						+ ((AppBlock) getBlock())
+						+ getBlock()
 								.getName()
 						+ " primary color "
 						+ ((AppBlock) getBlock())
@@ -97,7 +97,7 @@ public class MainActivity extends GalvaroBlockActivity implements
 		progress.setMessage("App bijwerken");
 		progress.show();
 
-		((AppBlock) getBlock())
+		getBlock()
 				.downloadDetailsWithResponseListener(new ResponseListener() {
 
 					@Override
@@ -110,7 +110,7 @@ public class MainActivity extends GalvaroBlockActivity implements
 						// arrives.
 						if (object != null
 								&& object.getClass().equals(
-										(AppBlock.class))) {
+										AppBlock.class)) {
 							AppBlock newAppBlock = (AppBlock) object;
 							((AppBlock) getBlock())
 									.update(newAppBlock);

@@ -54,7 +54,7 @@ public class NewsBlockActivity extends GalvaroBlockActivity implements AdapterVi
 	{
 		// position is used directly as an index into the block's news items, so it relies on the
 		// adapter listing them in the same order.
-		NewsItem item = (NewsItem) ((NewsBlock)getBlock()).getNews().getItems().get(position);
+		NewsItem item = ((NewsBlock)getBlock()).getNews().getItems().get(position);
 		if (item==null) return;
 		Intent intent = new Intent(this, NewsItemActivity.class);
 		intent.putExtra(NewsItemActivity.INTENT_NEWSITEM, item);

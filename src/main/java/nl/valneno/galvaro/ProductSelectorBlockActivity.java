@@ -73,7 +73,7 @@ public class ProductSelectorBlockActivity extends EntitySelectorBlockActivity im
 		if (s.getEntityCount()<=s.getEntityCountMax()) 
 		{
 			Intent intent = new Intent(this, EntityListActivity.class);	
-			intent.putExtra(GalvaroBlockActivity.INTENT_BLOCK, (EntitySelectorBlock)getBlock());
+			intent.putExtra(GalvaroBlockActivity.INTENT_BLOCK, getBlock());
 			startActivity(intent);
 		} else {
 			Toast.makeText(this,  "Teveel resultaten - verfijn uw zoekopdracht",  Toast.LENGTH_SHORT).show();

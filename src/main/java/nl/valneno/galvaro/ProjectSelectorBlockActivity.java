@@ -68,7 +68,7 @@ public class ProjectSelectorBlockActivity extends EntitySelectorBlockActivity im
 		if (s.getEntityCount()<=s.getEntityCountMax()) 
 		{
 			Intent intent = new Intent(this, EntityListActivity.class);	
-			intent.putExtra(GalvaroBlockActivity.INTENT_BLOCK, (EntitySelectorBlock)getBlock());
+			intent.putExtra(GalvaroBlockActivity.INTENT_BLOCK, getBlock());
 			startActivity(intent);
 		} else {
 			Toast.makeText(this,  "Teveel resultaten - verfijn uw zoekopdracht",  Toast.LENGTH_SHORT).show();

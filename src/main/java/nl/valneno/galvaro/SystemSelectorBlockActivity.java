@@ -70,7 +70,7 @@ public class SystemSelectorBlockActivity extends EntitySelectorBlockActivity imp
 		if (s.getEntityCount()<=s.getEntityCountMax()) 
 		{
 			Intent intent = new Intent(this, EntityListActivity.class);	
-			intent.putExtra(GalvaroBlockActivity.INTENT_BLOCK, (EntitySelectorBlock)getBlock());
+			intent.putExtra(GalvaroBlockActivity.INTENT_BLOCK, getBlock());
 			startActivity(intent);
 		} else {
 			Toast.makeText(this,  "Teveel resultaten - verfijn uw zoekopdracht",  Toast.LENGTH_SHORT).show();

@@ -35,8 +35,7 @@ public class ConditionAdapter extends BaseAdapter {
 
 	@Override
 	public Condition getItem(int position) {
-		// Elements are cast to Condition, so any other element type throws ClassCastException.
-		return (Condition) entityBlock.getEntitySelector().getConditions().get(position);
+		return entityBlock.getEntitySelector().getConditions().get(position);
 	}
 
 	@Override

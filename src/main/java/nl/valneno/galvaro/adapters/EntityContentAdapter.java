@@ -7,7 +7,6 @@ import androidx.fragment.app.FragmentPagerAdapter;
 
 import nl.valneno.galvaro.WebViewFragment;
 import nl.valneno.galvaro.models.Entity;
-import nl.valneno.galvaro.models.EntityContent;
 
 /**
  * One WebViewFragment page per view in the entity's entity view, titled with that view's name.
@@ -27,8 +26,7 @@ public class EntityContentAdapter extends FragmentPagerAdapter {
 		this.entity = entity;
 
 		for (int i = 0; i < entity.getEntityView().getViews().size(); i++) {
-			// Each view element is cast to EntityContent.
-			fragments[i] = WebViewFragment.newInstance((EntityContent) entity.getEntityView().getViews().get(i));
+			fragments[i] = WebViewFragment.newInstance(entity.getEntityView().getViews().get(i));
 		}
 	}
 
@@ -48,6 +46,6 @@ public class EntityContentAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public CharSequence getPageTitle(int position) {
-		return ((EntityContent) entity.getEntityView().getViews().get(position)).getName();
+		return entity.getEntityView().getViews().get(position).getName();
 	}
 }

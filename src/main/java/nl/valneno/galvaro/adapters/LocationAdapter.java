@@ -7,7 +7,6 @@ import androidx.fragment.app.FragmentPagerAdapter;
 
 import nl.valneno.galvaro.DealerFragment;
 import nl.valneno.galvaro.blocks.ContactBlock;
-import nl.valneno.galvaro.models.Dealer;
 
 /**
  * One DealerFragment page per location of the contact block, titled with the dealer's name.
@@ -30,8 +29,7 @@ public class LocationAdapter extends FragmentPagerAdapter {
 	public DealerFragment getFragmentAtPosition(int position) {
 		DealerFragment f = fragments[position];
 		if (f == null && contactBlock.getLocations() != null) {
-			// Each location element is cast to Dealer.
-			f = DealerFragment.newInstance((Dealer) contactBlock.getLocations().get(position));
+			f = DealerFragment.newInstance(contactBlock.getLocations().get(position));
 			fragments[position] = f;
 		}
 		return f;
@@ -49,6 +47,6 @@ public class LocationAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public CharSequence getPageTitle(int position) {
-		return ((Dealer) contactBlock.getLocations().get(position)).getName();
+		return contactBlock.getLocations().get(position).getName();
 	}
 }

@@ -28,13 +28,13 @@ public class NewsItemAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // Count and items read the block's list on every call. Items are cast to NewsItem.
+        // Count and items read the block's list on every call.
         return news.getNews().getItems().size();
     }
 
     @Override
     public NewsItem getItem(int position) {
-        return (NewsItem) news.getNews().getItems().get(position);
+        return news.getNews().getItems().get(position);
     }
 
     @Override

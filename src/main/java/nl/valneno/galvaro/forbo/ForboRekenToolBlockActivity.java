@@ -17,7 +17,7 @@ public class ForboRekenToolBlockActivity extends EntityListActivity {
     public void onItemClick(AdapterView<?> parent, View view,
                             int position, long id) {
 
-        Entity e = (Entity) getEntities().get(position);
+        Entity e = getEntities().get(position);
 
         Intent intent = new Intent(this, CalculatorActivity.class);
         intent.putExtra(CalculatorActivity.INTENT_PRODUCT, e);

@@ -34,11 +34,11 @@ object GalvaroClient {
         if (httpUrl == null)
             return
 
-        val urlBuilder = httpUrl.newBuilder() ?: return
+        val urlBuilder = httpUrl.newBuilder()
 
         // addQueryParameter encodes each key and value, e.g. "a b" becomes "a%20b".
         for (key in parameters.keys)
-            urlBuilder.addQueryParameter(key, parameters[key]);
+            urlBuilder.addQueryParameter(key, parameters[key])
 
         val url = urlBuilder.build();
 

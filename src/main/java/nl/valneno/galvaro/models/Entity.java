@@ -34,7 +34,7 @@ public class Entity implements Serializable
 						{
 							setEntityView( resultModel );
 							super.onSuccess( resultModel );
-						};
+						}
 				} );
 			}
 
