@@ -68,7 +68,7 @@ public class DealersBlockActivity extends GalvaroFragmentActivity implements Ada
      * Any value works as long as onRequestPermissionsResult checks the same one; the permission
      * requested with it is ACCESS_COARSE_LOCATION.
      */
-    private static final int MY_PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION = 123;
+    private static final int MY_PERMISSIONS_REQUEST_ACCESS_COARSE_LOCATION = 123;
     private GoogleMap map;
     /**
      * Camera target waiting for the map. It is set while the map is not ready and cleared once
@@ -181,13 +181,13 @@ public class DealersBlockActivity extends GalvaroFragmentActivity implements Ada
                     Snackbar.make(findViewById(android.R.id.content), "We gebruiken uw locatie om de dichtstbijzijnde verkooppunten te vinden.", Snackbar.LENGTH_INDEFINITE).setAction("OK", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            ActivityCompat.requestPermissions(DealersBlockActivity.this, new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION}, MY_PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION);
+                            ActivityCompat.requestPermissions(DealersBlockActivity.this, new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION}, MY_PERMISSIONS_REQUEST_ACCESS_COARSE_LOCATION);
                         }
                     }).show();
                 } else {
 
                     // Location permission has not been granted yet. Request it directly.
-                    ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION}, MY_PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION);
+                    ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION}, MY_PERMISSIONS_REQUEST_ACCESS_COARSE_LOCATION);
                 }
             } else {
                 readUserLocation();
@@ -202,7 +202,7 @@ public class DealersBlockActivity extends GalvaroFragmentActivity implements Ada
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // grantResults can be empty when the request is interrupted. The permission is checked
         // again because getLastLocation requires it.
-        if (requestCode == MY_PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION) {
+        if (requestCode == MY_PERMISSIONS_REQUEST_ACCESS_COARSE_LOCATION) {
             // Received permission result for location permission.
 
             // Check if the only required permission has been granted

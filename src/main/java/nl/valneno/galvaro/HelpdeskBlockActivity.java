@@ -50,11 +50,11 @@ public class HelpdeskBlockActivity extends GalvaroBlockActivity {
 	private static final int pictureRequestCode = 123;
 	/**
 	 * Thumbnails shown in the list, with pictureUris holding each thumbnail's source URI.
-	 * mImageCaptureUris separately holds the source URIs that are sent as attachments.
+	 * attachmentUris separately holds the source URIs that are sent as attachments.
 	 */
 	private ArrayList<Bitmap> pictureArray = null;
 	private ArrayList<Uri> pictureUris;
-	private ArrayList<Uri> mImageCaptureUris;
+	private ArrayList<Uri> attachmentUris;
 	private ListView pictureListView;
 	private Uri outputFileUri;
 
@@ -66,7 +66,7 @@ public class HelpdeskBlockActivity extends GalvaroBlockActivity {
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         setContentView(R.layout.activity_helpdesk);
         
-        mImageCaptureUris = new ArrayList<Uri>();
+        attachmentUris = new ArrayList<Uri>();
         pictureUris = new ArrayList<Uri>();
         pictureArray = new ArrayList<Bitmap>();
         
@@ -124,7 +124,7 @@ public class HelpdeskBlockActivity extends GalvaroBlockActivity {
 	private void removeImage(int index) {
 		pictureArray.remove(index);
 		// The deleted picture is no longer attached to the email.
-		mImageCaptureUris.remove(pictureUris.remove(index));
+		attachmentUris.remove(pictureUris.remove(index));
 		// The list is hidden once the last picture is gone. onActivityResult shows it again when a
 		// picture is added.
 		if (pictureArray.size() == 0) {
@@ -162,8 +162,8 @@ public class HelpdeskBlockActivity extends GalvaroBlockActivity {
         		shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, text);
         	}
         	// Attachments are added only when at least one picture URI was collected.
-        	if (mImageCaptureUris != null && mImageCaptureUris.size() > 0) {
-        		shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, mImageCaptureUris);
+        	if (attachmentUris != null && attachmentUris.size() > 0) {
+        		shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, attachmentUris);
         	}
         	startActivity(Intent.createChooser(shareIntent,"Kies email programma:"));
     	} else {
@@ -195,10 +195,10 @@ public class HelpdeskBlockActivity extends GalvaroBlockActivity {
         // A millisecond timestamp gives each capture its own file name, so repeated photos don't
         // overwrite each other.
         final String fname = "img_"+ System.currentTimeMillis() + ".jpg";
-        final File sdImageMainDirectory = new File(root, fname);
+        final File imageFile = new File(root, fname);
         // Kept in a field because the camera writes to this file and onActivityResult reads the
         // image back from it.
-        outputFileUri = Uri.fromFile(sdImageMainDirectory);
+        outputFileUri = Uri.fromFile(imageFile);
         // Camera.
         final List<Intent> cameraIntents = new ArrayList<Intent>();
         final Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -257,7 +257,7 @@ public class HelpdeskBlockActivity extends GalvaroBlockActivity {
                 if (selectedImageUri != null) {
                 	// The URI is kept even when decoding fails, so it is still attached to the
                 	// email.
-                	mImageCaptureUris.add(selectedImageUri);
+                	attachmentUris.add(selectedImageUri);
                     Bitmap bitmap = uriToResizedBitmap(selectedImageUri);
                     if (bitmap != null) {
                         pictureArray.add(bitmap);

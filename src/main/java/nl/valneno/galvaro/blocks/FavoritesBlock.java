@@ -39,10 +39,10 @@ public class FavoritesBlock extends GalvaroBlock {
      * Does nothing, with no toast, when an entry with the same call name is already stored.
      * Otherwise it appends, rewrites the file and shows a toast for the outcome.
      */
-    public static void addToFavorites(Entity block, Context context) {
+    public static void addToFavorites(Entity entity, Context context) {
         ArrayList<Entity> favorites = getFavorites(context);
-        if (!isInEntities(favorites, block)) {
-            favorites.add(block);
+        if (!isInEntities(favorites, entity)) {
+            favorites.add(entity);
 
             Toast toast;
             if (saveFavorites(favorites, context)) {
@@ -59,7 +59,7 @@ public class FavoritesBlock extends GalvaroBlock {
      * Removes only the first entry whose call name matches, ignoring case. If nothing matches or
      * saving fails, the failure toast is shown.
      */
-    public static void removeFromFavorites(Entity block, Context context) {
+    public static void removeFromFavorites(Entity entity, Context context) {
         ArrayList<Entity> favorites = getFavorites(context);
         int index = -1;
         boolean successful = false;
@@ -67,9 +67,9 @@ public class FavoritesBlock extends GalvaroBlock {
         Iterator<Entity> iterator = favorites.iterator();
 
         while (iterator.hasNext()) {
-            Entity galvaroBlock = iterator.next();
-            if (galvaroBlock.getCallName() != null && galvaroBlock.getCallName().equalsIgnoreCase(block.getCallName())) {
-                index = favorites.indexOf(galvaroBlock);
+            Entity favorite = iterator.next();
+            if (favorite.getCallName() != null && favorite.getCallName().equalsIgnoreCase(entity.getCallName())) {
+                index = favorites.indexOf(favorite);
                 break;
             }
         }
@@ -92,29 +92,29 @@ public class FavoritesBlock extends GalvaroBlock {
         toast.show();
     }
 
-    public static boolean isInFavorites(Entity block, Context context) {
+    public static boolean isInFavorites(Entity entity, Context context) {
         ArrayList<Entity> favorites = getFavorites(context);
-        return isInEntities(favorites, block);
+        return isInEntities(favorites, entity);
     }
 
     /**
-     * Stored entries with a null call name never match. A block with a null call name never
+     * Stored entries with a null call name never match. An entity with a null call name never
      * matches either, since equalsIgnoreCase(null) is false.
      */
-    private static boolean isInEntities(ArrayList<Entity> favorites, Entity block) {
+    private static boolean isInEntities(ArrayList<Entity> favorites, Entity entity) {
         if (favorites == null) {
             return false;
         } else {
             Iterator<Entity> iterator = favorites.iterator();
 
-            Entity galvaroBlock;
+            Entity favorite;
             do {
                 if (!iterator.hasNext()) {
                     return false;
                 }
 
-                galvaroBlock = iterator.next();
-            } while (galvaroBlock.getCallName() == null || !galvaroBlock.getCallName().equalsIgnoreCase(block.getCallName()));
+                favorite = iterator.next();
+            } while (favorite.getCallName() == null || !favorite.getCallName().equalsIgnoreCase(entity.getCallName()));
 
             return true;
         }

@@ -34,7 +34,7 @@ public class CalculatorActivity extends GalvaroActivity {
      */
     public static final String INTENT_PRODUCT = "net.galvaro.tegelklus.product_sent_via_intent";
 
-    private ProductCalculator product;
+    private ProductCalculator calculator;
     private Product entity;
     private LinearLayout rootLayout;
 
@@ -68,7 +68,7 @@ public class CalculatorActivity extends GalvaroActivity {
                     @Override
                     public void success(Object object) {
                         progress.dismiss();
-                        product = (ProductCalculator)object;
+                        calculator = (ProductCalculator)object;
                         loadInputFields();
                     }
 
@@ -87,9 +87,9 @@ public class CalculatorActivity extends GalvaroActivity {
     private void loadInputFields()
     {
         int offset = 0;
-        if(product.getCalcDescription() != null && product.getCalcDescription().length() > 0) {
+        if(calculator.getCalcDescription() != null && calculator.getCalcDescription().length() > 0) {
             TextView description = new TextView(this);
-            description.setText(product.getCalcDescription());
+            description.setText(calculator.getCalcDescription());
             description.setTextColor(getResources().getColor(R.color.secundary_text_color));
             description.setTextSize(14.0f);
             LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
@@ -99,8 +99,8 @@ public class CalculatorActivity extends GalvaroActivity {
             offset++;
         }
 
-        if(product.getInputs() != null) {
-            for (Input input : product.getInputs()) {
+        if(calculator.getInputs() != null) {
+            for (Input input : calculator.getInputs()) {
                 LinearLayout horizontalLayout = new LinearLayout(this);
                 horizontalLayout.setOrientation(LinearLayout.HORIZONTAL);
                 // Weights split each row 11 to 1 between the input and its unit label.
@@ -108,7 +108,7 @@ public class CalculatorActivity extends GalvaroActivity {
                 EditText editText = input.getEditText(this);
                 // The id 300 + list index is how calculate and showResult find this field again;
                 // all three must use the same formula.
-                editText.setId(300 + product.getInputs().indexOf(input));
+                editText.setId(300 + calculator.getInputs().indexOf(input));
                 editText.setTag(input);
                 editText.setTextColor(getResources().getColor(android.R.color.black));
                 editText.setLines(1);
@@ -142,17 +142,17 @@ public class CalculatorActivity extends GalvaroActivity {
      */
     public void calculate(View button)
     {
-        if(product == null)
+        if(calculator == null)
             return;
 
         final HashMap<String,String> params = new HashMap<>();
-        params.put("ProductName", product.getName());
+        params.put("ProductName", calculator.getName());
         boolean isValid = true;
-        if(product.getInputs() != null)
+        if(calculator.getInputs() != null)
         {
-            for(Input input : product.getInputs())
+            for(Input input : calculator.getInputs())
             {
-                EditText editText = (EditText)findViewById(300 + product.getInputs().indexOf(input));
+                EditText editText = (EditText)findViewById(300 + calculator.getInputs().indexOf(input));
                 if(editText != null)
                 {
                     String val = editText.getText().toString();
@@ -233,11 +233,11 @@ public class CalculatorActivity extends GalvaroActivity {
 
         getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-        if(product.getInputs() != null)
+        if(calculator.getInputs() != null)
         {
-            for(Input input : product.getInputs())
+            for(Input input : calculator.getInputs())
             {
-                EditText editText = (EditText)findViewById(300 + product.getInputs().indexOf(input));
+                EditText editText = (EditText)findViewById(300 + calculator.getInputs().indexOf(input));
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
             }

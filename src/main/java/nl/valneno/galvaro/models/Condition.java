@@ -36,23 +36,20 @@ public class Condition implements Serializable
 		 */
 		public boolean isAllValuesSelected( )
 			{
-				return getSelectedValues( ) == Values.size( );
+				return getSelectedValueCount( ) == Values.size( );
 			}
 
-		/**
-		 * Returns how many values are selected, not the values themselves.
-		 */
-		public int getSelectedValues( )
+		public int getSelectedValueCount( )
 			{
-				int remainder = 0;
-				for ( Value condition : getValues( ) )
+				int count = 0;
+				for ( Value value : getValues( ) )
 					{
-						if ( condition.isSelected( ) )
+						if ( value.isSelected( ) )
 							{
-								remainder++;
+								count++;
 							}
 					}
-				return remainder;
+				return count;
 			}
 
 	}
