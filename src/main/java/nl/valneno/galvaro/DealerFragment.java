@@ -38,11 +38,11 @@ public class DealerFragment extends Fragment implements AdapterView.OnItemClickL
 	private Dealer dealer;
 
 	public static DealerFragment newInstance(Dealer dealer) {
-		DealerFragment fragmentDemo = new DealerFragment();
+		DealerFragment fragment = new DealerFragment();
 		Bundle args = new Bundle();
 		args.putSerializable("Dealer", dealer);
-		fragmentDemo.setArguments(args);
-		return fragmentDemo;
+		fragment.setArguments(args);
+		return fragment;
 	}
 
 	@Override

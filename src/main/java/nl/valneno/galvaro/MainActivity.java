@@ -210,13 +210,13 @@ public class MainActivity extends GalvaroBlockActivity implements
 			startActivity(intent);
 
 		} else if (block.getType() == AppSettings.BlockType.App) {
-			AppBlock ab = (AppBlock) block;
+			AppBlock appBlock = (AppBlock) block;
 			// A null or empty pin opens the block directly. Otherwise the typed text must equal
 			// the pin exactly.
-			if (ab.getPin() == null || ab.getPin().length() == 0)
-				openAppBlock(ab);
+			if (appBlock.getPin() == null || appBlock.getPin().length() == 0)
+				openAppBlock(appBlock);
 			else
-				askForPin(ab);
+				askForPin(appBlock);
 
 		} else if (block.getType() == AppSettings.BlockType.Contact) {
 			Intent intent = new Intent(this, ContactBlockActivity.class);
@@ -234,15 +234,15 @@ public class MainActivity extends GalvaroBlockActivity implements
 	 * This opens another MainActivity for the nested app block. Its onCreate keeps the block from
 	 * the intent instead of building a new one.
 	 */
-	private void openAppBlock(AppBlock ab) {
+	private void openAppBlock(AppBlock appBlock) {
 		Intent intent = new Intent(this, MainActivity.class);
 
-		intent.putExtra(INTENT_BLOCK, ab);
+		intent.putExtra(INTENT_BLOCK, appBlock);
 		startActivity(intent);
 
 	}
 
-	private void askForPin(final AppBlock bab) {
+	private void askForPin(final AppBlock appBlock) {
 		final EditText editText = new EditText(this);
 		// Shows a numeric keyboard and masks the typed digits.
 		editText.setRawInputType(InputType.TYPE_CLASS_NUMBER);
@@ -259,8 +259,8 @@ public class MainActivity extends GalvaroBlockActivity implements
 			@Override
 			public void onClick(DialogInterface dialogInterface, int which) {
 
-				if (editText.getText().toString().equals(bab.getPin()))
-					openAppBlock(bab);
+				if (editText.getText().toString().equals(appBlock.getPin()))
+					openAppBlock(appBlock);
 				else
 					Toast.makeText(MainActivity.this, "De pincode was fout",
 							Toast.LENGTH_SHORT).show();

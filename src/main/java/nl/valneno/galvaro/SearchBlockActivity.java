@@ -54,8 +54,8 @@ public class SearchBlockActivity extends GalvaroBlockActivity implements Adapter
 	}
 	
 	private void performSearch(String searchTerm) {
-		SearchBlock sb = (SearchBlock) getBlock();
-		sb.performSearch(searchTerm, new ResponseListener() {
+		SearchBlock block = (SearchBlock) getBlock();
+		block.performSearch(searchTerm, new ResponseListener() {
 
 			@Override
 			public void success(Object object) {

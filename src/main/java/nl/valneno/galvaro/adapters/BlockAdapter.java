@@ -70,12 +70,12 @@ public class BlockAdapter extends BaseAdapter {
 			// This background is built only when a holder is created and is reused with it
 			// afterwards; its colour is set again for each block below. The corner radius of 10 is
 			// in pixels, not dp.
-			GradientDrawable globeRect = new GradientDrawable();
-			globeRect.setShape(GradientDrawable.RECTANGLE);
-			globeRect.setCornerRadius(10f);
-			globeRect.setColor(block.getColor());
+			GradientDrawable roundedRect = new GradientDrawable();
+			roundedRect.setShape(GradientDrawable.RECTANGLE);
+			roundedRect.setCornerRadius(10f);
+			roundedRect.setColor(block.getColor());
 
-			holder.drawable = new LayerDrawable(new Drawable[] { globeRect });
+			holder.drawable = new LayerDrawable(new Drawable[] { roundedRect });
 
 			convertView.setTag(holder);
 		} else {

@@ -17,10 +17,10 @@ public class ForboRekenToolBlockActivity extends EntityListActivity {
     public void onItemClick(AdapterView<?> parent, View view,
                             int position, long id) {
 
-        Entity e = getEntities().get(position);
+        Entity entity = getEntities().get(position);
 
         Intent intent = new Intent(this, CalculatorActivity.class);
-        intent.putExtra(CalculatorActivity.INTENT_PRODUCT, e);
+        intent.putExtra(CalculatorActivity.INTENT_PRODUCT, entity);
         startActivity(intent);
     }
 }

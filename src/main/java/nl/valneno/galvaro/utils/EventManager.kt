@@ -52,23 +52,23 @@ object EventManager {
         logEvent(context, "Bekeken_entiteit", parameters)
     }
 
-    fun logSelectorResultsForBlock(context: Context, bloc: EntitySelectorBlock) {
+    fun logSelectorResultsForBlock(context: Context, block: EntitySelectorBlock) {
         val parameters = Bundle()
-        parameters.putString("Functie", bloc.name)
-        parameters.putString("Type", bloc.typeName)
+        parameters.putString("Functie", block.name)
+        parameters.putString("Type", block.typeName)
         // Logged as an Int count of the entities the selector matched.
-        parameters.putInt("Aantal_resultaten", bloc.entitySelector.entityCount)
+        parameters.putInt("Aantal_resultaten", block.entitySelector.entityCount)
         logEvent(context, "Filter_resultaat", parameters)
     }
 
     fun logEntitySelected(context: Context, entity: Entity, block: EntitySelectorBlock)
     {
-        val OpenEntityBlockName = "Keuze_na_selector_${entity.name}"
+        val eventName = "Keuze_na_selector_${entity.name}"
         // Entity, block name and type are joined, e.g. "Deur_Zoeken_Product".
         val entitySelectorTypeName = "${entity.name}_${block.name}_${block.typeName}"
         val parameters = Bundle()
         parameters.putString("Entiteit_Selector_Type_", entitySelectorTypeName)
-        logEvent(context, OpenEntityBlockName, parameters)
+        logEvent(context, eventName, parameters)
     }
 
     fun logTemplateSelected(context: Context, templateName: String, entity: Entity)
