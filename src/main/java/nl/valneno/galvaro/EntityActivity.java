@@ -25,6 +25,7 @@ import nl.valneno.galvaro.utils.AppSettings;
 import nl.valneno.galvaro.utils.EventManager;
 import nl.valneno.galvaro.utils.GalvaroFragmentActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -214,7 +215,8 @@ public class EntityActivity extends GalvaroFragmentActivity {
                         public void run() {
                             Log.d("UP", "response: " + response.toString());
                             // A product without a calculator may answer without Fields.
-                            if (response.optJSONArray("Fields") != null && response.optJSONArray("Fields").length() > 0) {
+                            JSONArray fields = response.optJSONArray("Fields");
+                            if (fields != null && fields.length() > 0) {
                                 calc.setVisible(!forceHideCalculator);
                             }
                         }

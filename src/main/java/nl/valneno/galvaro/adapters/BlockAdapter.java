@@ -68,12 +68,11 @@ public class BlockAdapter extends BaseAdapter {
 			holder.textView = (TextView) convertView.findViewById(R.id.block_textview);
 
 			// This background is built only when a holder is created and is reused with it
-			// afterwards; its colour is set again for each block below. The corner radius of 10 is
-			// in pixels, not dp.
+			// afterwards; its colour is set for each block below. The corner radius of 10 is in
+			// pixels, not dp.
 			GradientDrawable roundedRect = new GradientDrawable();
 			roundedRect.setShape(GradientDrawable.RECTANGLE);
 			roundedRect.setCornerRadius(10f);
-			roundedRect.setColor(block.getColor());
 
 			holder.drawable = new LayerDrawable(new Drawable[] { roundedRect });
 

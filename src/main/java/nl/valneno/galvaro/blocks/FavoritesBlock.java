@@ -139,9 +139,6 @@ public class FavoritesBlock extends GalvaroBlock {
                 Entity object = (Entity) in.readObject();
                 favorites.add(object);
             }
-
-            in.close();
-            fileIn.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -161,16 +158,9 @@ public class FavoritesBlock extends GalvaroBlock {
             for (int i = 0; i < favorites.size(); ++i) {
                 out.writeObject(favorites.get(i));
             }
-
-            // Closing writes out the buffered objects, so an error there is a failed save.
-            try {
-                out.close();
-                fileOut.close();
-            } catch (Exception closeException) {
-                successful = false;
-                closeException.printStackTrace();
-            }
         } catch (Exception e) {
+            // This also catches an error from the closing, which writes out the buffered objects,
+            // so that too is a failed save.
             successful = false;
             e.printStackTrace();
         }
